@@ -1,0 +1,7 @@
+package sipl.imailroom.ConstantVariable;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConstantVariable {
+}

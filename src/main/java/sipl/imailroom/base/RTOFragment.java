@@ -1,0 +1,83 @@
+package sipl.imailroom.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentevo.imailroom.R;
+
+import java.util.List;
+
+import sipl.imailroom.dataadapter.RecyclerDataAdapter;
+import sipl.imailroom.helper.ConnectionDetector;
+import sipl.imailroom.properties.PacketInfo;
+
+public class RTOFragment extends Fragment {
+    RecyclerDataAdapter recyclerDataAdapter;
+    RecyclerView recyclerView;
+    private static RTOFragment instance;
+    Button btnRefresh;
+    LinearLayout llInternetError, llrecyclerview;
+    ConnectionDetector checkConnection;
+
+    public static RTOFragment getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        instance = this;
+        if (!checkConnection.isConnectingToInternet()) {
+            llInternetError.setVisibility(View.VISIBLE);
+            llrecyclerview.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View myView = inflater.inflate(R.layout.rto_fragment_view, container, false);
+        instance = this;
+        btnRefresh = (Button) myView.findViewById(R.id.btnRefresh);
+        checkConnection = new ConnectionDetector(getActivity());
+        llrecyclerview = (LinearLayout) myView.findViewById(R.id.llrecyclerview);
+        llInternetError = (LinearLayout) myView.findViewById(R.id.llInternetError);
+        btnRefresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CaseListActivityTabView.getInstance().tabStatus = 3;
+                CaseListActivityTabView.getInstance().getPacketFromLive(new String[]{"RTO",null});
+                if (!checkConnection.isConnectingToInternet()) {
+                    llInternetError.setVisibility(View.VISIBLE);
+                    llrecyclerview.setVisibility(View.GONE);
+                } else {
+                    llInternetError.setVisibility(View.GONE);
+                    llrecyclerview.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        return myView;
+    }
+
+    public void setAdapter(List<PacketInfo> data) {
+        recyclerDataAdapter = new RecyclerDataAdapter(getActivity(), data);
+        recyclerView.setAdapter(recyclerDataAdapter);
+        recyclerDataAdapter.notifyDataSetChanged();
+    }
+
+    public void refreshAdapter() {
+        recyclerDataAdapter.notifyDataSetChanged();
+    }
+}

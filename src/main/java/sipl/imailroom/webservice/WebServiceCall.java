@@ -1,0 +1,230 @@
+package sipl.imailroom.webservice;
+
+import android.util.Log;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.MarshalBase64;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import sipl.imailroom.configuration.ApplicationConfiguration;
+
+/**
+ * Static helpers that build SOAP 1.1 requests, send them to the configured URL and return the
+ * response as a string.
+ */
+public class WebServiceCall {
+
+	/**
+	 * Read once at class load; later changes in ApplicationConfiguration are not picked up here.
+	 */
+	private static String NAMESPACE = ApplicationConfiguration.GetNameSpace();
+	private static String URL = ApplicationConfiguration.GetURL();
+	/**
+	 * The namespace doubles as the SOAPAction prefix, and each call appends its method name.
+	 */
+	private static String SOAP_ACTION = ApplicationConfiguration.GetNameSpace(); 
+	/**
+	 * Shared by every call of both methods; each method returns whatever was last assigned here.
+	 */
+	private static String JSONRESPONSE = "";
+
+	public static String WebServiceOperation(String methodName,String token, String cCode,String procedureName,
+             String[] paramKey, String[] paramKeyValue,String[] ImageParamKey,String[] ImageParamKeyValue)
+	{   
+		try{
+			SoapObject request = new SoapObject(NAMESPACE, methodName);
+
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			// Makes ksoap2 encode the request in the form .NET ASMX services expect.
+			envelope.dotNet=true;
+
+			PropertyInfo val1 = new PropertyInfo();
+			val1.setName("Token");
+			val1.setValue(token);
+			val1.setType(String.class);
+			request.addProperty(val1);
+
+			PropertyInfo val2 = new PropertyInfo();
+			val2.setName("CCode");
+			val2.setValue(cCode);
+			val2.setType(String.class);
+			request.addProperty(val2);
+
+			PropertyInfo val3 = new PropertyInfo();
+			val3.setName("ProcedureName");
+			val3.setValue(procedureName);
+			val3.setType(String.class);
+			request.addProperty(val3);
+
+			// Each array goes out as a nested element with one string child per entry, in array
+			// order. A null array leaves its element out entirely.
+			if (paramKey!=null)
+			{
+				SoapObject kval = new SoapObject(NAMESPACE, "ParamKey");
+
+				for(String value: paramKey)
+				{
+					PropertyInfo values = new PropertyInfo();
+					values.setName("string");
+					values.setValue(value);
+					values.setType(String.class);
+					kval.addProperty(values);
+				}	
+				request.addSoapObject(kval);
+
+				PropertyInfo kvals = new PropertyInfo();
+				kvals.setName("ParamKey");
+				kvals.setValue(kval);
+				kvals.setType(String.class);
+				request.addProperty(kvals);	
+			}
+
+			if (paramKeyValue!=null)
+			{
+				SoapObject kvalvalue = new SoapObject(NAMESPACE, "ParamKValue");
+
+				for(String value: paramKeyValue)
+				{
+					PropertyInfo values2 = new PropertyInfo();
+					values2.setName("string");
+					values2.setValue(value);
+					values2.setType(String.class);
+					kvalvalue.addProperty(values2);
+				}
+				request.addSoapObject(kvalvalue);
+
+
+				PropertyInfo kvalvalues = new PropertyInfo();
+				kvalvalues.setName("ParamKValue");
+				kvalvalues.setValue(kvalvalue);
+				kvalvalues.setType(String.class);
+				request.addProperty(kvalvalues);
+
+			}
+
+			if (ImageParamKey != null) {
+				SoapObject kimagevalue = new SoapObject(NAMESPACE,
+						"ParamImageKey");
+				for (String value : ImageParamKey) {
+					PropertyInfo imagekvalues = new PropertyInfo();
+					imagekvalues.setName("string");
+					imagekvalues.setValue(value);
+					imagekvalues.setType(String.class);
+					kimagevalue.addProperty(imagekvalues);
+				}
+				request.addSoapObject(kimagevalue);
+
+				PropertyInfo kvalimages = new PropertyInfo();
+				kvalimages.setName("ParamImageKey");
+				kvalimages.setValue(kimagevalue);
+				kvalimages.setType(String.class);
+				request.addProperty(kvalimages);
+			}
+
+			if (ImageParamKeyValue != null) {
+				SoapObject kvalimage = new SoapObject(NAMESPACE,
+						"ParamImageKeyValue");
+				for (String value : ImageParamKeyValue) {
+					PropertyInfo imagevalues = new PropertyInfo();
+					imagevalues.setName("string");
+					imagevalues.setValue(value);
+					imagevalues.setType(String.class);
+					kvalimage.addProperty(imagevalues);
+				}
+				request.addSoapObject(kvalimage);
+
+				PropertyInfo kvalimagess = new PropertyInfo();
+				kvalimagess.setName("ParamImageKeyValue");
+				kvalimagess.setValue(kvalimage);
+				kvalimagess.setType(String.class);
+				request.addProperty(kvalimagess);
+			}
+
+
+			(new MarshalBase64()).register(envelope);
+			envelope.setOutputSoapObject(request);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+			try {
+				// The SOAPAction is namespace plus method name, for example the namespace followed
+				// by GetTableWithParam.
+				androidHttpTransport.call((SOAP_ACTION + methodName), envelope);
+				// Expects a simple-typed result; any other response shape fails the cast and ends
+				// in the catch below.
+				JSONRESPONSE = ((SoapPrimitive) envelope.getResponse())
+						.toString();
+			} catch (Exception e) {
+				// On failure the exception message is returned in place of the response, so the
+				// result may be error text rather than JSON.
+				JSONRESPONSE = e.getMessage();
+				Log.e("WebServiceOperation", e.getMessage());
+			}
+
+		}catch(Exception e)
+		{
+			Log.i("WebServiceOperation", e.getMessage());
+		}
+
+		return JSONRESPONSE;
+	}
+
+	public static String getEncryptedCredential(String token, String cCode,
+			String procedureName, String iMEINo) {
+		try {
+			SoapObject soapobject = new SoapObject(NAMESPACE,
+					"GetEncryptedUserCredentials");
+
+			SoapSerializationEnvelope soapenvelope = new SoapSerializationEnvelope(
+					SoapEnvelope.VER11);
+			soapenvelope.dotNet = true;
+
+			PropertyInfo utoken = new PropertyInfo();
+			utoken.setName("Token");
+			utoken.setValue(token);
+			utoken.setType(String.class);
+			soapobject.addProperty(utoken);
+
+			PropertyInfo ccode = new PropertyInfo();
+			ccode.setName("CCode");
+			ccode.setValue(cCode);
+			ccode.setType(String.class);
+			soapobject.addProperty(ccode);
+
+			PropertyInfo lprocedureName = new PropertyInfo();
+			lprocedureName.setName("ProcedureName");
+			lprocedureName.setValue(procedureName);
+			lprocedureName.setType(String.class);
+			soapobject.addProperty(lprocedureName);
+
+			// IMEINo is sent only when non-empty. A null argument throws here and is caught by the
+			// outer handler.
+			if (!iMEINo.equalsIgnoreCase("")) {
+				PropertyInfo lImeiNo = new PropertyInfo();
+				lImeiNo.setName("IMEINo");
+				lImeiNo.setValue(iMEINo);
+				lImeiNo.setType(String.class);
+				soapobject.addProperty(lImeiNo);
+			}
+			(new MarshalBase64()).register(soapenvelope);
+			soapenvelope.setOutputSoapObject(soapobject);
+			HttpTransportSE httptransportse = new HttpTransportSE(URL);
+			try {
+				httptransportse.call((SOAP_ACTION
+						+ "GetEncryptedUserCredentials"), soapenvelope);
+				JSONRESPONSE = ((SoapPrimitive) soapenvelope.getResponse())
+						.toString();
+			} catch (Exception e) {
+				JSONRESPONSE = e.getMessage();
+				Log.e("WebServiceOperation", e.getMessage());
+			}
+
+		} catch (Exception e) {
+			Log.i("WebServiceOperation", e.getMessage());
+		}
+		return JSONRESPONSE;
+	}
+}
