@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -38,6 +39,7 @@ import sipl.imailroom.Application.Application;
 import sipl.imailroom.IMailRoomInterfaces.ICustomClickListener;
 import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.configuration.ApplicationConfiguration;
+import sipl.imailroom.configuration.ServiceUrls;
 import sipl.imailroom.helper.AlertDialogManager;
 
 /**
@@ -106,7 +108,7 @@ public class BranchListActivity extends Activity implements View.OnClickListener
     private void getBranchListFromLive() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://mailroom.example/imailroom/api/IMailRoomService/getBranchList", new Response.Listener<String>() {
+                ServiceUrls.GET_BRANCH_LIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -210,7 +212,7 @@ public class BranchListActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.tvAutoBranchList:
                 // Restores the drop-down that onItemClick collapsed to height 0.
-                tvAutoBranchList.setDropDownHeight(AutoCompleteTextView.LayoutParams.WRAP_CONTENT);
+                tvAutoBranchList.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
 
         }
