@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import sipl.imailroom.Application.Application;
 import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.configuration.ApplicationConfiguration;
+import sipl.imailroom.configuration.ServiceUrls;
 import sipl.imailroom.dataadapter.RecyclerDataAdapter;
 import sipl.imailroom.helper.ConnectionDetector;
 import sipl.imailroom.properties.PacketInfo;
@@ -253,7 +254,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         showDialog();
 
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET,
-                "https://webapps.example/imailroom/api/IMailRoomService/getPackets",
+                ServiceUrls.GET_PACKETS,
                 new Response.Listener<String>() {
 
                     @Override

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import sipl.imailroom.Application.Application;
 import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.configuration.ApplicationConfiguration;
+import sipl.imailroom.configuration.ServiceUrls;
 import sipl.imailroom.dataadapter.PagerAdapter;
 import sipl.imailroom.dataadapter.RecyclerDataAdapter;
 import sipl.imailroom.helper.AlertDialogManager;
@@ -275,7 +276,7 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
             return;
         }
         showDialog();
-        StringRequest strReq = new StringRequest(Request.Method.GET, "https://webapps.example/imailroom/api/IMailRoomService/getPackets", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, ServiceUrls.GET_PACKETS, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

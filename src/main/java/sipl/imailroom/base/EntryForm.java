@@ -48,6 +48,7 @@ import sipl.imailroom.Application.Application;
 import sipl.imailroom.IMailRoomInterfaces.ICustomClickListener;
 import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.configuration.ApplicationConfiguration;
+import sipl.imailroom.configuration.ServiceUrls;
 import sipl.imailroom.gpstracker.GPSTracker;
 import sipl.imailroom.helper.AlertDialogManager;
 import sipl.imailroom.helper.ConnectionDetector;
@@ -131,7 +132,7 @@ public class EntryForm extends Activity implements
 	public void getPacketStatus() {
 		showDialog("Please wait getting data from live...");
 		StringRequest getPEREQuest = new StringRequest(Request.Method.GET,
-				"https://mailroom.example/imailroom/api/IMailRoomService/getPacketStatus",
+				ServiceUrls.GET_PACKET_STATUS,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -485,7 +486,7 @@ public class EntryForm extends Activity implements
 		} else {
 
 			showDialog("Please wait saving record on live..");
-			StringRequest PODEntryRequest = new StringRequest(Request.Method.POST, "https://mailroom.example/imailroom/api/IMailRoomService/insertPODEntry", new Response.Listener<String>() {
+			StringRequest PODEntryRequest = new StringRequest(Request.Method.POST, ServiceUrls.POST_INSERT_POD_ENTRY, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					dismissDialog();

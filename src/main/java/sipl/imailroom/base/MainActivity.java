@@ -34,6 +34,7 @@ import sipl.imailroom.Application.Application;
 import sipl.imailroom.IMailRoomInterfaces.ICustomClickListener;
 import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.configuration.ApplicationConfiguration;
+import sipl.imailroom.configuration.ServiceUrls;
 import sipl.imailroom.helper.AlertDialogManager;
 import sipl.imailroom.helper.ConnectionDetector;
 
@@ -94,7 +95,7 @@ public class MainActivity extends Activity {
 
     public void getCredentialsFromLive() {
         showDialog();
-        String url = "https://imailroom-api.example/imailroom/api/IMailRoomService/getUserCredentials";
+        String url = ServiceUrls.GET_USER_CREDENTIALS;
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -8,7 +8,11 @@ public class ApplicationConfiguration {
 
     private static String NAMESPACE = "http://vendor.example/";
 
-    private static String URL = "https://android.vendor.example/LocalAsmxServices/MyMailRoomWebService/MyMailRoomWebService.asmx";
+    /**
+     * Moved to another server, like ServiceUrls.BASE_URL, by the system property "imailroom.server".
+     */
+    private static String URL = System.getProperty("imailroom.server", "https://android.vendor.example")
+            + "/LocalAsmxServices/MyMailRoomWebService/MyMailRoomWebService.asmx";
 
     private static String CCode = "ConnectionStringName";
     private static String Token = "TOKEN_PLACEHOLDER";

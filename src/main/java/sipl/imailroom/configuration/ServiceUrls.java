@@ -2,7 +2,12 @@ package sipl.imailroom.configuration;
 
 public class ServiceUrls {
 
-    public static final String BASE_URL = "https://webappsprd.customer.example/imailroom/api/IMailRoomService";
+    /**
+     * The system property "imailroom.server" (scheme, host and port, e.g. http://127.0.0.1:8080)
+     * moves the service to another server, such as the stub in stubs/; it is read once, here.
+     */
+    public static final String BASE_URL = System.getProperty("imailroom.server",
+            "https://webappsprd.customer.example") + "/imailroom/api/IMailRoomService";
     /**
      * Each endpoint is BASE_URL plus a fixed path, so changing BASE_URL moves all of them
      * together.
