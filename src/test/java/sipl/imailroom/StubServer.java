@@ -1,0 +1,63 @@
+package sipl.imailroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import mailroom.MailRoomServer;
+
+/**
+ * Base of the tests that reach the web service: each test gets the stub in stubs/, fresh from its
+ * data file, on one loopback port that "imailroom.server" points the app at for the whole run.
+ */
+public abstract class StubServer {
+    static {
+        if (System.getProperty("imailroom.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("imailroom.server", "http://127.0.0.1:" + socket.getLocalPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected MailRoomServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = MailRoomServer.start(URI.create(System.getProperty("imailroom.server")).getPort(),
+                Paths.get("stubs/mailroom-data.txt"));
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper, where Volley's replies arrive, until done holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("Timed out waiting for the app");
+    }
+}
