@@ -2,10 +2,12 @@ package sipl.imailroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -59,5 +61,16 @@ public abstract class StubServer {
             }
         }
         throw new AssertionError("Timed out waiting for the app");
+    }
+
+    /** Waits for a dialog with that title to be the latest shown, and returns it. */
+    public static AlertDialog waitForDialog(String title) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String messageOf(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
     }
 }
