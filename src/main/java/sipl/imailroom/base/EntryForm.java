@@ -27,11 +27,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentevo.imailroom.R;
 
 import java.io.ByteArrayInputStream;
@@ -190,8 +188,6 @@ public class EntryForm extends Activity implements
 		// Sets a 5000 ms timeout with 0 retries. With no retries, the backoff multiplier of 1 has
 		// no effect.
 		getPEREQuest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
-		RequestQueue mQueue = Volley.newRequestQueue(this);
-		mQueue.add(getPEREQuest);
 
 	}
 
