@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mailroom.MailRoomServer;
@@ -47,10 +48,13 @@ public abstract class StubServer {
         }
     }
 
-    /** Runs the main looper, where Volley's replies arrive, until done holds (10 s at most). */
+    /**
+     * Runs the main looper, where Volley's replies arrive, until done holds (10 s at most). Its
+     * clock moves on 50 ms a turn, so that layout passes and frames run as on a device.
+     */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
             }
