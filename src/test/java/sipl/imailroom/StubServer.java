@@ -3,11 +3,12 @@ package sipl.imailroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -67,11 +68,19 @@ public abstract class StubServer {
         throw new AssertionError("Timed out waiting for the app");
     }
 
-    /** Waits for a dialog with that title to be the latest shown, and returns it. */
+    /** Waits for a dialog with that title to be shown, and returns the latest such. */
     public static AlertDialog waitForDialog(String title) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog
+                        && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public static String messageOf(AlertDialog dialog) {
