@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,6 @@ import sipl.imailroom.helper.SignatureGesture;
 
 /** Jobs 8 to 10 and the delivered save: signature, photo and position reach the service. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeliveryTest extends StubServer {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
 
