@@ -1,0 +1,41 @@
+package sipl.imailroom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentevo.imailroom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sipl.imailroom.base.CaseListActivity;
+
+/** Job 12: the older one-list packet screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseListActivityTest extends StubServer {
+
+    @Test
+    public void listsTheBranchsPacketsAndEachButtonLoadsItsOwn() {
+        CaseListActivity activity = Robolectric.buildActivity(CaseListActivity.class,
+                CaseListActivityTabViewTest.chooseBranch(CaseListActivity.class, "B01:Head Office")).setup().get();
+        TextView count = activity.findViewById(R.id.txtpodCount);
+        RecyclerView rows = activity.findViewById(R.id.recycleView);
+        waitFor(() -> count.getText().toString().equals("Packet Count[3]"));
+        assertEquals(3, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("BarCode: IB10001",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.txtBarCode)).getText().toString());
+
+        activity.findViewById(R.id.btnDelivered).performClick();
+        waitFor(() -> count.getText().toString().equals("Packet Count[2]"));
+        activity.findViewById(R.id.btnRto).performClick();
+        waitFor(() -> count.getText().toString().equals("Packet Count[1]"));
+        waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.txtPacketStatus)).getText().toString()
+                .equals("Packet Status: RTO"));
+    }
+}
