@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fentevo.imailroom.R;
 
@@ -74,9 +75,15 @@ public class EntryFormTest extends StubServer {
 
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CaseListActivityTabView.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(form.isFinishing());
+        Intent list = shadowOf(form).getNextStartedActivity();
+        assertEquals(CaseListActivityTabView.class.getName(), list.getComponent().getClassName());
+        CaseListActivityTabView packets;
+        synchronized (server) {
+            packets = Robolectric.buildActivity(CaseListActivityTabView.class, list).setup().get();
+        }
+        TextView count = packets.findViewById(R.id.txtpodCount);
+        waitFor(() -> count.getText().toString().equals("Packet Count[2]"));
     }
 
     @Test
