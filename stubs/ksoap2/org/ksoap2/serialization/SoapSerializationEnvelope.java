@@ -42,17 +42,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<v:Envelope xmlns:v=\"").append(ENV).append("\" xmlns:i=\"").append(XSI)
                 .append("\"><v:Header/><v:Body>");
-        if (dotNet) {
-            xml.append('<').append(request.name).append(" xmlns=\"")
-                    .append(escape(request.namespace)).append("\">");
-            writeProperties(xml, request);
-            xml.append("</").append(request.name).append('>');
-        } else {
-            xml.append("<n0:").append(request.name).append(" xmlns:n0=\"")
-                    .append(escape(request.namespace)).append("\">");
-            writeProperties(xml, request);
-            xml.append("</n0:").append(request.name).append('>');
-        }
+        String tag = dotNet ? request.name : "n0:" + request.name;
+        xml.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
+                .append(escape(request.namespace)).append("\">");
+        writeProperties(xml, request);
+        xml.append("</").append(tag).append('>');
         return xml.append("</v:Body></v:Envelope>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
