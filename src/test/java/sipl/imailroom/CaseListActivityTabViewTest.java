@@ -56,15 +56,11 @@ public class CaseListActivityTabViewTest extends StubServer {
             activity = Robolectric.buildActivity(CaseListActivityTabView.class,
                     chooseBranch(CaseListActivityTabView.class, "B01:Head Office")).setup().get();
         }
-        waitForCount(3);
+        waitForPacketCount(activity, 3);
     }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void waitForCount(int count) {
-        waitFor(() -> text(R.id.txtpodCount).equals("Packet Count[" + count + "]"));
     }
 
     private static RecyclerView rows(Fragment tab) {
@@ -94,14 +90,14 @@ public class CaseListActivityTabViewTest extends StubServer {
         assertEquals("Runsheet Date: 15/12/2026", row(pending, 0, R.id.txtRunSheetDate));
 
         selectTab(1);
-        waitForCount(2);
+        waitForPacketCount(activity, 2);
         assertEquals("Packet Status: Intransit", row(rows(DeliveredFragment.getInstance()), 1, R.id.txtPacketStatus));
         selectTab(2);
-        waitForCount(1);
+        waitForPacketCount(activity, 1);
         assertEquals("BarCode: IB10006", row(rows(RTOFragment.getInstance()), 0, R.id.txtBarCode));
 
         activity.findViewById(R.id.btnRefreshCaseList).performClick();
-        waitForCount(3);
+        waitForPacketCount(activity, 3);
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
     }
 
@@ -141,11 +137,11 @@ public class CaseListActivityTabViewTest extends StubServer {
     @Test
     public void searchFindsOneBarcodeOrSaysNotFound() {
         search("IB10002");
-        waitForCount(1);
+        waitForPacketCount(activity, 1);
         assertEquals("BarCode: IB10002", row(rows(PendingFragment.getInstance()), 0, R.id.txtBarCode));
 
         search("IB99999");
-        waitForCount(0);
+        waitForPacketCount(activity, 0);
         assertEquals("Record not found.", ShadowToast.getTextOfLatestToast());
 
         search("  ");
@@ -165,7 +161,7 @@ public class CaseListActivityTabViewTest extends StubServer {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         tab.findViewById(R.id.btnRefresh).performClick();
-        waitForCount(2);
+        waitForPacketCount(activity, 2);
         assertEquals(View.GONE, tab.findViewById(R.id.llInternetError).getVisibility());
 
         server.stop();

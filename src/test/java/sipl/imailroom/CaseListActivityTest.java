@@ -23,18 +23,17 @@ public class CaseListActivityTest extends StubServer {
     public void listsTheBranchsPacketsAndEachButtonLoadsItsOwn() {
         CaseListActivity activity = Robolectric.buildActivity(CaseListActivity.class,
                 CaseListActivityTabViewTest.chooseBranch(CaseListActivity.class, "B01:Head Office")).setup().get();
-        TextView count = activity.findViewById(R.id.txtpodCount);
         RecyclerView rows = activity.findViewById(R.id.recycleView);
-        waitFor(() -> count.getText().toString().equals("Packet Count[3]"));
+        waitForPacketCount(activity, 3);
         assertEquals(3, rows.getAdapter().getItemCount());
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("BarCode: IB10001",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.txtBarCode)).getText().toString());
 
         activity.findViewById(R.id.btnDelivered).performClick();
-        waitFor(() -> count.getText().toString().equals("Packet Count[2]"));
+        waitForPacketCount(activity, 2);
         activity.findViewById(R.id.btnRto).performClick();
-        waitFor(() -> count.getText().toString().equals("Packet Count[1]"));
+        waitForPacketCount(activity, 1);
         waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.txtPacketStatus)).getText().toString()
                 .equals("Packet Status: RTO"));
     }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fentevo.imailroom.R;
 
@@ -82,8 +81,7 @@ public class EntryFormTest extends StubServer {
         synchronized (server) {
             packets = Robolectric.buildActivity(CaseListActivityTabView.class, list).setup().get();
         }
-        TextView count = packets.findViewById(R.id.txtpodCount);
-        waitFor(() -> count.getText().toString().equals("Packet Count[2]"));
+        waitForPacketCount(packets, 2);
     }
 
     @Test

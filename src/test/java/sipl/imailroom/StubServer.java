@@ -2,9 +2,13 @@ package sipl.imailroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.fentevo.imailroom.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +70,12 @@ public abstract class StubServer {
             }
         }
         throw new AssertionError("Timed out waiting for the app");
+    }
+
+    /** Waits until a packet list shows "Packet Count[count]". */
+    public static void waitForPacketCount(Activity screen, int count) {
+        TextView label = screen.findViewById(R.id.txtpodCount);
+        waitFor(() -> label.getText().toString().equals("Packet Count[" + count + "]"));
     }
 
     /** Waits for a dialog with that title to be shown, and returns the latest such. */
