@@ -137,8 +137,14 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
         //initially calling API to get awb numbers
         tabStatus = 1;
         // The first tab is already selected before the tab listener is attached, so onTabSelected
-        // never fires for it. Pending has to be loaded explicitly here.
-        getPacketFromLive(new String[]{"OFD", null});
+        // never fires for it. Pending has to be loaded explicitly here, once the pager's first
+        // layout has made the fragments that the reply fills.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                getPacketFromLive(new String[]{"OFD", null});
+            }
+        });
 
     }
 
