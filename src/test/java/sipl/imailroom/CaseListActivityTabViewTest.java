@@ -51,11 +51,8 @@ public class CaseListActivityTabViewTest extends StubServer {
 
     @Before
     public void openPackets() {
-        // The stub answers once the screen and its tabs are laid out, as on a device.
-        synchronized (server) {
-            activity = Robolectric.buildActivity(CaseListActivityTabView.class,
-                    chooseBranch(CaseListActivityTabView.class, "B01:Head Office")).setup().get();
-        }
+        activity = Robolectric.buildActivity(CaseListActivityTabView.class,
+                chooseBranch(CaseListActivityTabView.class, "B01:Head Office")).setup().get();
         waitForPacketCount(activity, 3);
     }
 

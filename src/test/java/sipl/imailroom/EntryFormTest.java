@@ -77,10 +77,8 @@ public class EntryFormTest extends StubServer {
         assertTrue(form.isFinishing());
         Intent list = shadowOf(form).getNextStartedActivity();
         assertEquals(CaseListActivityTabView.class.getName(), list.getComponent().getClassName());
-        CaseListActivityTabView packets;
-        synchronized (server) {
-            packets = Robolectric.buildActivity(CaseListActivityTabView.class, list).setup().get();
-        }
+        CaseListActivityTabView packets =
+                Robolectric.buildActivity(CaseListActivityTabView.class, list).setup().get();
         waitForPacketCount(packets, 2);
     }
 

@@ -1,5 +1,6 @@
 package sipl.imailroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,10 +73,18 @@ public abstract class StubServer {
         throw new AssertionError("Timed out waiting for the app");
     }
 
-    /** Waits until a packet list shows "Packet Count[count]". */
+    /**
+     * Waits until a packet list shows "Packet Count[count]", and half a second more: the packet
+     * screens send each call on two queues, and a second reply lands in that time rather than in
+     * what the test does next.
+     */
     public static void waitForPacketCount(Activity screen, int count) {
         TextView label = screen.findViewById(R.id.txtpodCount);
-        waitFor(() -> label.getText().toString().equals("Packet Count[" + count + "]"));
+        String shown = "Packet Count[" + count + "]";
+        waitFor(() -> label.getText().toString().equals(shown));
+        int[] turns = {0};
+        waitFor(() -> ++turns[0] == 10);
+        assertEquals(shown, label.getText().toString());
     }
 
     /** Waits for a dialog with that title to be shown, and returns the latest such. */
