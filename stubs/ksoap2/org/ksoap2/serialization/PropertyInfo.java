@@ -6,7 +6,6 @@ package org.ksoap2.serialization;
 
 public class PropertyInfo {
     public String name;
-    public String namespace;
     public Object type;
     /** A String, a byte[] (with MarshalBase64 registered), a SoapObject, or null. */
     public Object value;

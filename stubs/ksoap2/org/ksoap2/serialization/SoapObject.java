@@ -25,7 +25,6 @@ public class SoapObject {
     public void addSoapObject(SoapObject soapObject) {
         PropertyInfo propertyInfo = new PropertyInfo();
         propertyInfo.setName(soapObject.name);
-        propertyInfo.namespace = soapObject.namespace;
         propertyInfo.setValue(soapObject);
         properties.add(propertyInfo);
     }
