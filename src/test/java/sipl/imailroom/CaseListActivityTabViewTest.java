@@ -86,6 +86,7 @@ public class CaseListActivityTabViewTest extends StubServer {
         assertEquals("Packet Status: OFD", row(pending, 0, R.id.txtPacketStatus));
         assertEquals("Runsheet Date: 15/12/2026", row(pending, 0, R.id.txtRunSheetDate));
 
+        long threads = volleyThreads();
         selectTab(1);
         waitForPacketCount(activity, 2);
         assertEquals("Packet Status: Intransit", row(rows(DeliveredFragment.getInstance()), 1, R.id.txtPacketStatus));
@@ -96,6 +97,7 @@ public class CaseListActivityTabViewTest extends StubServer {
         activity.findViewById(R.id.btnRefreshCaseList).performClick();
         waitForPacketCount(activity, 3);
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals("each load goes on the app's one queue", threads, volleyThreads());
     }
 
     @Test

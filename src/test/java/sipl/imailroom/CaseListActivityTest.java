@@ -30,11 +30,13 @@ public class CaseListActivityTest extends StubServer {
         assertEquals("BarCode: IB10001",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.txtBarCode)).getText().toString());
 
+        long threads = volleyThreads();
         activity.findViewById(R.id.btnDelivered).performClick();
         waitForPacketCount(activity, 2);
         activity.findViewById(R.id.btnRto).performClick();
         waitForPacketCount(activity, 1);
         waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.txtPacketStatus)).getText().toString()
                 .equals("Packet Status: RTO"));
+        assertEquals("each load goes on the app's one queue", threads, volleyThreads());
     }
 }

@@ -1,6 +1,5 @@
 package sipl.imailroom;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fentevo.imailroom.R;
 
 import org.junit.After;
@@ -73,18 +73,15 @@ public abstract class StubServer {
         throw new AssertionError("Timed out waiting for the app");
     }
 
-    /**
-     * Waits until a packet list shows "Packet Count[count]", and half a second more: the packet
-     * screens send each call on two queues, and a second reply lands in that time rather than in
-     * what the test does next.
-     */
+    /** Waits until a packet list shows "Packet Count[count]". */
     public static void waitForPacketCount(Activity screen, int count) {
         TextView label = screen.findViewById(R.id.txtpodCount);
-        String shown = "Packet Count[" + count + "]";
-        waitFor(() -> label.getText().toString().equals(shown));
-        int[] turns = {0};
-        waitFor(() -> ++turns[0] == 10);
-        assertEquals(shown, label.getText().toString());
+        waitFor(() -> label.getText().toString().equals("Packet Count[" + count + "]"));
+    }
+
+    /** Volley's network threads now running: each RequestQueue started has its own. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Waits for a dialog with that title to be shown, and returns the latest such. */

@@ -28,11 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentevo.imailroom.R;
 
 import java.util.ArrayList;
@@ -339,8 +337,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rq = Volley.newRequestQueue(this);
-        rq.add(strReq);
     }
 
     public String getDeviceId_2() {

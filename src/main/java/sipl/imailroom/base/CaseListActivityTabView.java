@@ -25,11 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.fentevo.imailroom.R;
 
@@ -435,8 +433,6 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
         Application.getInstance().addToRequestQueue(strReq, tag_string_req);
         // 5000 ms timeout with 0 retries, so the single attempt fails after 5 s.
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(CaseListActivityTabView.this);
-        requestQueue.add(strReq);
     }
 
     public void setSelectedIBCodeCount(String count) {
