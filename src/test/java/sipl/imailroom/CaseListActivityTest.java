@@ -2,6 +2,7 @@ package sipl.imailroom;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,14 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import sipl.imailroom.base.CaseListActivity;
+import sipl.imailroom.base.CaseListActivityTabView;
+import sipl.imailroom.dataadapter.RecyclerDataAdapter;
 
 /** Job 12: the older one-list packet screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseListActivityTest extends StubServer {
 
     @Test
-    public void listsTheBranchsPacketsAndEachButtonLoadsItsOwn() {
+    public void listsTheBranchsPacketsAndEachButtonLoadsItsOwn() throws ReflectiveOperationException {
         CaseListActivity activity = Robolectric.buildActivity(CaseListActivity.class,
                 CaseListActivityTabViewTest.chooseBranch(CaseListActivity.class, "B01:Head Office")).setup().get();
         RecyclerView rows = activity.findViewById(R.id.recycleView);
@@ -29,6 +34,16 @@ public class CaseListActivityTest extends StubServer {
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("BarCode: IB10001",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.txtBarCode)).getText().toString());
+
+        // No packet tab screen is in front while this one is (an earlier test may leave one).
+        Field tabScreen = CaseListActivityTabView.class.getDeclaredField("instance");
+        tabScreen.setAccessible(true);
+        tabScreen.set(null, null);
+        activity.findViewById(R.id.chkAll).performClick();
+        CheckBox first = rows.getChildAt(0).findViewById(R.id.checkBox);
+        waitFor(first::isChecked);
+        first.performClick();
+        assertEquals(2, RecyclerDataAdapter.getSelectedIBCodeList().size());
 
         long threads = volleyThreads();
         activity.findViewById(R.id.btnDelivered).performClick();

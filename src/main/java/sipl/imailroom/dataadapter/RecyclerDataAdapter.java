@@ -98,7 +98,7 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // The non-zero check keeps an empty list from ticking select-all.
-        if (iCount == listPacket.size() && iCount != 0) {
+        if (iCount == listPacket.size() && iCount != 0 && CaseListActivityTabView.getInstance() != null) {
             if (!CaseListActivityTabView.getInstance().chkAll.isChecked()) {
                 CaseListActivityTabView.getInstance().chkAll.setChecked(true);
             }
@@ -153,7 +153,7 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     countSelectedIBCode();
                     // Unticking any row clears select-all. This runs after the recount, so the
                     // label already shows the lower number.
-                    if (!checkBox.isChecked()) {
+                    if (!checkBox.isChecked() && CaseListActivityTabView.getInstance() != null) {
                         if (CaseListActivityTabView.getInstance().chkAll.isChecked()) {
                             CaseListActivityTabView.getInstance().chkAll.setChecked(false);
                         }
