@@ -148,6 +148,16 @@ public class CaseListActivityTabViewTest extends StubServer {
     }
 
     @Test
+    public void searchFromAnotherTabListsOnPending() {
+        selectTab(1);
+        waitForPacketCount(activity, 2);
+        search("IB10003");
+        waitForPacketCount(activity, 1);
+        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals("BarCode: IB10003", row(rows(PendingFragment.getInstance()), 0, R.id.txtBarCode));
+    }
+
+    @Test
     public void offlineShowsTheTabsErrorPanelWhoseRefreshReloads() {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

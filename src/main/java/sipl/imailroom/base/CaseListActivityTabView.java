@@ -547,6 +547,10 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
                 // Blank or whitespace-only input is rejected. A search always asks for OFD status
                 // with the trimmed barcode.
                 if (!input.getEditableText().toString().trim().equals("")) {
+                    // The results list on Pending, so go there as refresh does, without its load.
+                    flag = false;
+                    viewPager.setCurrentItem(0);
+                    flag = true;
                     getPacketFromLive(new String[]{"OFD", input.getText().toString().trim()});
                     if (chkAll.isChecked()) {
                         chkAll.setChecked(false);
