@@ -19,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import mailroom.MailRoomServer;
 import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.base.BranchListActivity;
 import sipl.imailroom.base.MainActivity;
@@ -71,6 +77,19 @@ public class MainActivityTest extends StubServer {
         server.stop();
         login("E1001", "mail@123");
         waitForDialog("NetWork Error");
+    }
+
+    @Test
+    public void serviceErrorIsTheOnlyDialog() throws IOException {
+        server.stop();
+        Path data = Files.createTempFile("mailroom", ".txt");
+        data.toFile().deleteOnExit();
+        Files.writeString(data, Files.readString(Paths.get("stubs/mailroom-data.txt"))
+                .replaceFirst("(?m)^token\\|.*$", "token|another"));
+        server = MailRoomServer.start(server.port(), data);
+        login("E1001", "mail@123");
+        assertEquals("Invalid authenticToken.", messageOf(waitForDialog(" Error")));
+        assertEquals(" Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

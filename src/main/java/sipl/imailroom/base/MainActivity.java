@@ -117,13 +117,13 @@ public class MainActivity extends Activity {
                                 JSONArray jsonArray = new JSONArray(response);
                                 if (jsonArray.length() == 0) {
                                     if (isActivityOnFront)
-                                        alertDialogManager.showDialog("Error", jsonArray.getJSONObject(0).getString("Error"), false, new ICustomClickListener() {
+                                        alertDialogManager.showDialog("Error", "No Record Found.", false, new ICustomClickListener() {
                                             @Override
                                             public void onClick() {
 
                                             }
                                         });
-
+                                    return;
                                 }
 
                                 if (jsonArray.getJSONObject(0).has("Error")) {
@@ -134,6 +134,7 @@ public class MainActivity extends Activity {
 
                                             }
                                         });
+                                    return;
                                 }
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
