@@ -1,6 +1,7 @@
 package sipl.imailroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class MainActivityTest extends StubServer {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("E1001", SharedPreferenceManager.getUserCode(context));
         assertEquals("Asha Rao", SharedPreferenceManager.getUserName(context));
+        assertFalse(SharedPreferenceManager.getUserPassword(context).contains("mail@123"));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("E1001", ((EditText) again.findViewById(R.id.txtUserId)).getText().toString());

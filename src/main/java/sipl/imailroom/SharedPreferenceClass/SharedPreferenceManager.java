@@ -36,6 +36,7 @@ public class SharedPreferenceManager {
         return sharedPreferences.getString("UserName", null);
     }
 
+    /** The SHA-256 that MainActivity stores of the password, not the password. */
     public static String getUserPassword(Context context) {
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("LoginCredentials", Context.MODE_PRIVATE);

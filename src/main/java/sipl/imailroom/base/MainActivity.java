@@ -23,6 +23,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fentevo.imailroom.R;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -155,7 +158,7 @@ public class MainActivity extends Activity {
                                         editor.putString("UserID", jsonObject.getString("UserID"));
                                         editor.putString("UserCode", jsonObject.getString("UserCode"));
                                         editor.putString("UserName", jsonObject.getString("UserName"));
-                                        editor.putString("UserPass", jsonObject.getString("UserPass"));
+                                        editor.putString("UserPass", hashOf(jsonObject.getString("UserCode"), jsonObject.getString("UserPass")));
                                         editor.commit();
 
                                         Intent launchAuthorized = new Intent(MainActivity.this, BranchListActivity.class);
@@ -251,6 +254,21 @@ public class MainActivity extends Activity {
         Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 10, 10);
         toast.show();
+    }
+
+    /** SHA-256 in hex of the password salted with the user code, so the password is never stored. */
+    private static String hashOf(String userCode, String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest((userCode + ":" + password).getBytes(StandardCharsets.UTF_8));
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getVersionName() {
