@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import sipl.imailroom.base.RTOFragment;
 /** Jobs 4 to 6: packets by tab, selecting them, searching by barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseListActivityTabViewTest extends StubServer {
+    private ActivityController<CaseListActivityTabView> controller;
     private CaseListActivityTabView activity;
 
     /** What BranchListActivity stores and hands on for a chosen branch. */
@@ -51,8 +53,9 @@ public class CaseListActivityTabViewTest extends StubServer {
 
     @Before
     public void openPackets() {
-        activity = Robolectric.buildActivity(CaseListActivityTabView.class,
-                chooseBranch(CaseListActivityTabView.class, "B01:Head Office")).setup().get();
+        controller = Robolectric.buildActivity(CaseListActivityTabView.class,
+                chooseBranch(CaseListActivityTabView.class, "B01:Head Office")).setup();
+        activity = controller.get();
         waitForPacketCount(activity, 3);
     }
 
@@ -159,6 +162,7 @@ public class CaseListActivityTabViewTest extends StubServer {
 
     @Test
     public void offlineShowsTheTabsErrorPanelWhoseRefreshReloads() {
+        controller.pause().resume(); // as when a dialog of another app covers the screen a while
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -79,7 +79,7 @@ public class BranchListActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_branch_list);
-        // Set before getBranchListFromLive because onStart has not run yet. Without it, showDialog
+        // Set before getBranchListFromLive because onResume has not run yet. Without it, showDialog
         // would skip the first progress dialog.
         isActivityOnFront = true;
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -277,8 +277,8 @@ public class BranchListActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         isActivityOnFront = true;
     }
 

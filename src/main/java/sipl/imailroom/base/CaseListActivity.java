@@ -427,7 +427,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns null from onPause until the next onStart, so callers must check for null before use.
+     * Returns null from onPause until the next onResume, so callers must check for null before use.
      */
     public static CaseListActivity getInstance(){
         return   instance;
@@ -439,10 +439,10 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     public void onBackPressed()
     {}
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         isActivityOnFront = true;
-        // Set in onStart and cleared in onPause, onStop and onDestroy.
+        // Set in onResume and cleared in onPause, onStop and onDestroy.
         instance =this;
     }
 

@@ -83,8 +83,8 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
     String bCode = "";
     String fstpartBcode;
     /**
-     * Set in onCreate and onStart, and cleared in onPause, onStop and onDestroy. getInstance
-     * therefore returns null from onPause until the next onStart.
+     * Set in onCreate, onStart and onResume, and cleared in onPause, onStop and onDestroy.
+     * getInstance therefore returns null from onPause until the next onResume.
      */
     private static CaseListActivityTabView instance;
     PendingFragment pendingFragment;
@@ -503,6 +503,13 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
         txtSelectedAwbNo.setVisibility(View.GONE);
         txtpodCount.setText("Packet Count[0]");
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.isActivityOnFront = true;
+        instance = this;
     }
 
     @Override

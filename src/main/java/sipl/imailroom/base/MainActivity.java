@@ -283,8 +283,8 @@ public class MainActivity extends Activity {
         return version;
     }
 
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         isActivityOnFront = true;
     }
 
