@@ -239,8 +239,8 @@ public class EntryForm extends Activity implements
 
 			try {
 
-				// Position 0 is the "--SELECT--" placeholder.
-				if (spnpktStatus.getSelectedItemPosition() == 0) {
+				// Position 0 is the "--SELECT--" placeholder; -1 when no statuses were loaded.
+				if (spnpktStatus.getSelectedItemPosition() <= 0) {
 					showToastMessage("Please select packet status");
 					spnpktStatus.requestFocus();
 					return;

@@ -28,11 +28,12 @@ public class WebServiceCall {
 	 */
 	private static String SOAP_ACTION = ApplicationConfiguration.GetNameSpace(); 
 	/**
-	 * Shared by every call of both methods; each method returns whatever was last assigned here.
+	 * Shared by every call of both methods, which are synchronized so that each returns its own
+	 * call's result.
 	 */
 	private static String JSONRESPONSE = "";
 
-	public static String WebServiceOperation(String methodName,String token, String cCode,String procedureName,
+	public static synchronized String WebServiceOperation(String methodName,String token, String cCode,String procedureName,
              String[] paramKey, String[] paramKeyValue,String[] ImageParamKey,String[] ImageParamKeyValue)
 	{   
 		try{
@@ -172,7 +173,7 @@ public class WebServiceCall {
 		return JSONRESPONSE;
 	}
 
-	public static String getEncryptedCredential(String token, String cCode,
+	public static synchronized String getEncryptedCredential(String token, String cCode,
 			String procedureName, String iMEINo) {
 		try {
 			SoapObject soapobject = new SoapObject(NAMESPACE,
