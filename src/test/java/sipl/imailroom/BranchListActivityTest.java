@@ -27,7 +27,7 @@ import sipl.imailroom.base.BranchListActivity;
 import sipl.imailroom.base.CaseListActivityTabView;
 import sipl.imailroom.base.MainActivity;
 
-/** Job 3: pick a branch from the user's list. */
+/** Pick a branch from the user's list. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchListActivityTest extends StubServer {
     private BranchListActivity activity;

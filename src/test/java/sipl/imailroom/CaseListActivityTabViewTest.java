@@ -37,7 +37,7 @@ import sipl.imailroom.base.EntryForm;
 import sipl.imailroom.base.PendingFragment;
 import sipl.imailroom.base.RTOFragment;
 
-/** Jobs 4 to 6: packets by tab, selecting them, searching by barcode. */
+/** Packets by tab, selecting them, searching by barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseListActivityTabViewTest extends StubServer {
     private ActivityController<CaseListActivityTabView> controller;

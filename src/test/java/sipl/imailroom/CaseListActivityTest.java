@@ -20,7 +20,7 @@ import sipl.imailroom.base.CaseListActivity;
 import sipl.imailroom.base.CaseListActivityTabView;
 import sipl.imailroom.dataadapter.RecyclerDataAdapter;
 
-/** Job 12: the older one-list packet screen. */
+/** The older one-list packet screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseListActivityTest extends StubServer {
 

@@ -46,7 +46,7 @@ import sipl.imailroom.base.CaseListActivityTabView;
 import sipl.imailroom.base.EntryForm;
 import sipl.imailroom.helper.SignatureGesture;
 
-/** Jobs 8 to 10 and the delivered save: signature, photo and position reach the service. */
+/** The delivered save: signature, photo and position reach the service. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest extends StubServer {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};

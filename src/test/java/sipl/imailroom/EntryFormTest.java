@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import sipl.imailroom.base.CaseListActivityTabView;
 import sipl.imailroom.base.EntryForm;
 
-/** Job 7: record a packet's new status. */
+/** Record a packet's new status. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryFormTest extends StubServer {
 

@@ -30,7 +30,7 @@ import sipl.imailroom.SharedPreferenceClass.SharedPreferenceManager;
 import sipl.imailroom.base.BranchListActivity;
 import sipl.imailroom.base.MainActivity;
 
-/** Job 2: log in against the web service. */
+/** Log in against the web service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StubServer {
 

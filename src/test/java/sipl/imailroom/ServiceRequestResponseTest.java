@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sipl.imailroom.webservice.ServiceRequestResponse;
 
-/** Job 11: the SOAP calls, through the ksoap2 stand-in, to the stub's stored-procedure service. */
+/** The SOAP calls, through the ksoap2 stand-in, to the stub's stored-procedure service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRequestResponseTest extends StubServer {
 

@@ -22,7 +22,7 @@ import sipl.imailroom.base.BranchListActivity;
 import sipl.imailroom.base.MainActivity;
 import sipl.imailroom.base.SplashScreen;
 
-/** Job 1: the launcher checks the connection and the permissions, then opens the next screen. */
+/** The launcher checks the connection and the permissions, then opens the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
