@@ -85,12 +85,12 @@ public class BranchListActivity extends Activity implements View.OnClickListener
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
-        tvAutoBranchList = (AutoCompleteTextView) findViewById(R.id.tvAutoBranchList);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        txtCaseTitle = (TextView) findViewById(R.id.txtCaseTitle);
-        tblLogout = (TableLayout) findViewById(R.id.tblLogout);
-        lvBnchList = (ListView) findViewById(R.id.recycler_view);
-        btnRefreshBranchList = (ImageButton) findViewById(R.id.btnRefreshBranchList);
+        tvAutoBranchList = findViewById(R.id.tvAutoBranchList);
+        btnNext = findViewById(R.id.btnNext);
+        txtCaseTitle = findViewById(R.id.txtCaseTitle);
+        tblLogout = findViewById(R.id.tblLogout);
+        lvBnchList = findViewById(R.id.recycler_view);
+        btnRefreshBranchList = findViewById(R.id.btnRefreshBranchList);
         alertDialogManager = new AlertDialogManager(BranchListActivity.this);
         txtCaseTitle.setText("Branch List" + " [" + SharedPreferenceManager.getUserCode(BranchListActivity.this) + "]");
 

@@ -113,25 +113,25 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
     }
 
     public void funcGetControls() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        mRecyclerView = findViewById(R.id.recycleView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerDataAdapter = new RecyclerDataAdapter(CaseListActivity.this, list);
         mRecyclerView.setAdapter(recyclerDataAdapter);
-        btnPending = (Button) findViewById(R.id.btnPending);
-        btnDelivered = (Button) findViewById(R.id.btnDelivered);
-        btnRto = (Button) findViewById(R.id.btnRto);
-        btnNext= (Button) findViewById(R.id.btnNext);
-        btnRefreshCaseList = (ImageButton) findViewById(R.id.btnRefreshCaseList);
-        ImgNodata = (ImageView) findViewById(R.id.ImgNodata);
-        btnSearchAwbNo = (ImageButton) findViewById(R.id.btnSearchAwbNo);
-        txtpodCount=(TextView) findViewById(R.id.txtpodCount);
-        txtCaseTitle=(TextView) findViewById(R.id.txtCaseTitle);
-        tvEmptyMessage=(TextView) findViewById(R.id.tvEmptyMessage);
-        txtSelectedAwbNo=(TextView) findViewById(R.id.txtSelectedAwbNo);
-        txtBranchName=(TextView) findViewById(R.id.txtBranchName);
-        tblBackCaseList=(TableLayout) findViewById(R.id.tblBackCaseList);
-        chkAll=(CheckBox) findViewById(R.id.chkAll);
-        llCheckBoxField=(LinearLayout)findViewById(R.id.llCheckBoxField);
+        btnPending = findViewById(R.id.btnPending);
+        btnDelivered = findViewById(R.id.btnDelivered);
+        btnRto = findViewById(R.id.btnRto);
+        btnNext= findViewById(R.id.btnNext);
+        btnRefreshCaseList = findViewById(R.id.btnRefreshCaseList);
+        ImgNodata = findViewById(R.id.ImgNodata);
+        btnSearchAwbNo = findViewById(R.id.btnSearchAwbNo);
+        txtpodCount=findViewById(R.id.txtpodCount);
+        txtCaseTitle=findViewById(R.id.txtCaseTitle);
+        tvEmptyMessage=findViewById(R.id.tvEmptyMessage);
+        txtSelectedAwbNo=findViewById(R.id.txtSelectedAwbNo);
+        txtBranchName=findViewById(R.id.txtBranchName);
+        tblBackCaseList=findViewById(R.id.tblBackCaseList);
+        chkAll=findViewById(R.id.chkAll);
+        llCheckBoxField=findViewById(R.id.llCheckBoxField);
 
     }
 

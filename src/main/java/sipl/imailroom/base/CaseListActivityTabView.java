@@ -147,20 +147,20 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
     }
 
     public void initializeControl() {
-        txtpodCount = (TextView) findViewById(R.id.txtpodCount);
-        txtCaseTitle = (TextView) findViewById(R.id.txtCaseTitle);
-        tvEmptyMessage = (TextView) findViewById(R.id.tvEmptyMessage);
-        txtSelectedAwbNo = (TextView) findViewById(R.id.txtSelectedAwbNo);
-        txtBranchName = (TextView) findViewById(R.id.txtBranchName);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        tblBackCaseList = (TableLayout) findViewById(R.id.tblBackCaseList);
-        btnSearchAwbNo = (ImageButton) findViewById(R.id.btnSearchAwbNo);
-        btnRefreshCaseList = (ImageButton) findViewById(R.id.btnRefreshCaseList);
-        chkAll = (CheckBox) findViewById(R.id.chkAll);
-        llCheckBoxField = (LinearLayout) findViewById(R.id.llCheckBoxField);
+        txtpodCount = findViewById(R.id.txtpodCount);
+        txtCaseTitle = findViewById(R.id.txtCaseTitle);
+        tvEmptyMessage = findViewById(R.id.tvEmptyMessage);
+        txtSelectedAwbNo = findViewById(R.id.txtSelectedAwbNo);
+        txtBranchName = findViewById(R.id.txtBranchName);
+        btnNext = findViewById(R.id.btnNext);
+        tblBackCaseList = findViewById(R.id.tblBackCaseList);
+        btnSearchAwbNo = findViewById(R.id.btnSearchAwbNo);
+        btnRefreshCaseList = findViewById(R.id.btnRefreshCaseList);
+        chkAll = findViewById(R.id.chkAll);
+        llCheckBoxField = findViewById(R.id.llCheckBoxField);
 
         // Initializing the TabLayout
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Pending"));
         tabLayout.addTab(tabLayout.newTab().setText("Delivered"));
         tabLayout.addTab(tabLayout.newTab().setText("RTO"));
@@ -168,7 +168,7 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
 
 
         // Initializing ViewPager
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Keeps all three pages alive, so the response handler can always reach the fragment for
         // any tab.
         viewPager.setOffscreenPageLimit(3);

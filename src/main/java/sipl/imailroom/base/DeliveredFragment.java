@@ -56,10 +56,10 @@ public class DeliveredFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.delivered_fragment_view, container, false);
         instance=this;
-        btnRefresh = (Button) view.findViewById(R.id.btnRefresh);
+        btnRefresh = view.findViewById(R.id.btnRefresh);
         checkConnection = new ConnectionDetector(getActivity());
-        llInternetError = (LinearLayout) view.findViewById(R.id.llInternetError);
-        llrecyclerview = (LinearLayout) view.findViewById(R.id.llrecyclerview);
+        llInternetError = view.findViewById(R.id.llInternetError);
+        llrecyclerview = view.findViewById(R.id.llrecyclerview);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class DeliveredFragment extends Fragment{
 
 
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView=view.findViewById(R.id.recyclerView);
         LinearLayoutManager ll=new LinearLayoutManager(getActivity());
         ll.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(ll);

@@ -192,27 +192,27 @@ public class EntryForm extends Activity implements
 	}
 
 	public void GetControls() {
-		tvUserID = (TextView) findViewById(R.id.tvUserID);
+		tvUserID = findViewById(R.id.tvUserID);
 		tvUserID.setText("UserCode: "
 				+ SharedPreferenceManager.getUserCode(this));
-		txtAwbNo = (EditText) findViewById(R.id.txtAwbNo);
-		txtRcName = (EditText) findViewById(R.id.txtRCName);
-		txtRcPhone = (EditText) findViewById(R.id.txtRCPhone);
-		txtPosRemarks = (EditText) findViewById(R.id.txtPosRemarks);
-		spnpktStatus = (Spinner) findViewById(R.id.spnPktStatus);
+		txtAwbNo = findViewById(R.id.txtAwbNo);
+		txtRcName = findViewById(R.id.txtRCName);
+		txtRcPhone = findViewById(R.id.txtRCPhone);
+		txtPosRemarks = findViewById(R.id.txtPosRemarks);
+		spnpktStatus = findViewById(R.id.spnPktStatus);
 
-		btnCapturePhoto = (Button) findViewById(R.id.btnCapturePhoto);
-		btnCaptureSignature = (Button) findViewById(R.id.btnCaptureSignature);
-		ImgSignature = (ImageView) findViewById(R.id.ImgSignature);
-		imgphoto = (ImageView) findViewById(R.id.ImgView);
+		btnCapturePhoto = findViewById(R.id.btnCapturePhoto);
+		btnCaptureSignature = findViewById(R.id.btnCaptureSignature);
+		ImgSignature = findViewById(R.id.ImgSignature);
+		imgphoto = findViewById(R.id.ImgView);
 
-		tblSaveRecordCEF = (TableLayout) findViewById(R.id.tblSaveRecordCEF);
-		tblBackCEF = (TableLayout) findViewById(R.id.tblBackCEF);
-		tblrowRcName = (TableRow) findViewById(R.id.tblrowRcName);
-		tblrowRcPhone = (TableRow) findViewById(R.id.tblrowRcPhone);
-		tblPosRemarks = (TableRow) findViewById(R.id.tblPosRemarks);
-		llImageFrame = (LinearLayout) findViewById(R.id.llImageFrame);
-		llCaptureButtons = (LinearLayout) findViewById(R.id.llCaptureButtons);
+		tblSaveRecordCEF = findViewById(R.id.tblSaveRecordCEF);
+		tblBackCEF = findViewById(R.id.tblBackCEF);
+		tblrowRcName = findViewById(R.id.tblrowRcName);
+		tblrowRcPhone = findViewById(R.id.tblrowRcPhone);
+		tblPosRemarks = findViewById(R.id.tblPosRemarks);
+		llImageFrame = findViewById(R.id.llImageFrame);
+		llCaptureButtons = findViewById(R.id.llCaptureButtons);
 
 		// Position 0 is the placeholder, and both save and onItemSelected treat it as no status
 		// chosen.
@@ -328,7 +328,7 @@ public class EntryForm extends Activity implements
 			// image. The bytes are decoded twice: once for the view and once for the bitmap that
 			// is kept for upload.
 			if (data.getExtras().getString("status").equalsIgnoreCase("done")) {
-				ImageView view = (ImageView) findViewById(R.id.ImgSignature);
+				ImageView view = findViewById(R.id.ImgSignature);
 				view.setImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(data.getExtras().getByteArray("draw"))));
 				view.setBackgroundResource(R.drawable.imageborder);
 				byte[] bStrngth = data.getExtras().getByteArray("draw");

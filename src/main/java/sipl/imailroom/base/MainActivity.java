@@ -61,10 +61,10 @@ public class MainActivity extends Activity {
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        txtUserID = (EditText) findViewById(R.id.txtUserId);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        btnSubmit = (Button) findViewById(R.id.btnLogin);
+        txtUserID = findViewById(R.id.txtUserId);
+        txtPassword = findViewById(R.id.txtPassword);
+        tvVersion = findViewById(R.id.tvVersion);
+        btnSubmit = findViewById(R.id.btnLogin);
         alertDialogManager = new AlertDialogManager(MainActivity.this);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

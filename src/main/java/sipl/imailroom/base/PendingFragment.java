@@ -48,10 +48,10 @@ public class PendingFragment extends Fragment {
         View myView = inflater.inflate(R.layout.pending_fragment_view, container, false);
         instance = this;
 
-        llInternetError = (LinearLayout) myView.findViewById(R.id.llInternetError);
-        llrecyclerview = (LinearLayout) myView.findViewById(R.id.llrecyclerview);
+        llInternetError = myView.findViewById(R.id.llInternetError);
+        llrecyclerview = myView.findViewById(R.id.llrecyclerview);
         checkConnection = new ConnectionDetector(getActivity());
-        btnRefresh = (Button) myView.findViewById(R.id.btnRefresh);
+        btnRefresh = myView.findViewById(R.id.btnRefresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class PendingFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerView);
+        recyclerView = myView.findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);

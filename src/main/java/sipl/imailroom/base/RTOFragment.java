@@ -45,10 +45,10 @@ public class RTOFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.rto_fragment_view, container, false);
         instance = this;
-        btnRefresh = (Button) myView.findViewById(R.id.btnRefresh);
+        btnRefresh = myView.findViewById(R.id.btnRefresh);
         checkConnection = new ConnectionDetector(getActivity());
-        llrecyclerview = (LinearLayout) myView.findViewById(R.id.llrecyclerview);
-        llInternetError = (LinearLayout) myView.findViewById(R.id.llInternetError);
+        llrecyclerview = myView.findViewById(R.id.llrecyclerview);
+        llInternetError = myView.findViewById(R.id.llInternetError);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class RTOFragment extends Fragment {
                 }
             }
         });
-        recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerView);
+        recyclerView = myView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
