@@ -432,7 +432,7 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
 
         Application.getInstance().addToRequestQueue(strReq, tag_string_req);
         // 5000 ms timeout with 0 retries, so the single attempt fails after 5 s.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public void setSelectedIBCodeCount(String count) {

@@ -184,10 +184,10 @@ public class EntryForm extends Activity implements
 			}
 		};
 
-		Application.getInstance().addToRequestQueue(getPEREQuest, "entryform");
+		Application.getInstance().addToRequestQueue(getPEREQuest, tag_string_req);
 		// Sets a 5000 ms timeout with 0 retries. With no retries, the backoff multiplier of 1 has
 		// no effect.
-		getPEREQuest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
+		getPEREQuest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 	}
 

@@ -90,12 +90,12 @@ public class SplashScreen extends Activity {
         return true;
     }
 
-    private static int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 111;
+    private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 111;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 111:
+            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
