@@ -129,7 +129,7 @@ public class EntryForm extends Activity implements
 	 */
 	public void getPacketStatus() {
 		showDialog("Please wait getting data from live...");
-		StringRequest getPEREQuest = new StringRequest(Request.Method.GET,
+		StringRequest packetStatusRequest = new StringRequest(Request.Method.GET,
 				ServiceUrls.GET_PACKET_STATUS,
 				new Response.Listener<String>() {
 					@Override
@@ -184,10 +184,10 @@ public class EntryForm extends Activity implements
 			}
 		};
 
-		Application.getInstance().addToRequestQueue(getPEREQuest, tag_string_req);
+		Application.getInstance().addToRequestQueue(packetStatusRequest, tag_string_req);
 		// Sets a 5000 ms timeout with 0 retries. With no retries, the backoff multiplier of 1 has
 		// no effect.
-		getPEREQuest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		packetStatusRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 	}
 
@@ -331,10 +331,10 @@ public class EntryForm extends Activity implements
 				ImageView view = findViewById(R.id.ImgSignature);
 				view.setImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(data.getExtras().getByteArray("draw"))));
 				view.setBackgroundResource(R.drawable.imageborder);
-				byte[] bStrngth = data.getExtras().getByteArray("draw");
+				byte[] signatureBytes = data.getExtras().getByteArray("draw");
 				// A non-null bitmapSignature is what ValidateEntryForm checks to decide whether a
 				// signature was taken.
-				bitmapSignature = BitmapFactory.decodeByteArray(bStrngth, 0,bStrngth.length);
+				bitmapSignature = BitmapFactory.decodeByteArray(signatureBytes, 0,signatureBytes.length);
 			}
 		}
 		if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {

@@ -84,12 +84,12 @@ public class PendingFragment extends Fragment {
         recyclerDataAdapter.notifyDataSetChanged();
     }
 
-    public void toggleCheckBoxes(boolean Visibility) {
-        RecyclerDataAdapter.setToggleCheckBoxes(Visibility);
+    public void toggleCheckBoxes(boolean isChecked) {
+        RecyclerDataAdapter.setToggleCheckBoxes(isChecked);
         recyclerDataAdapter.notifyDataSetChanged();
     }
 
-    public void counter(boolean getStatus) {
-        recyclerDataAdapter.countAgain(getStatus);
+    public void counter(boolean isChecked) {
+        recyclerDataAdapter.countAgain(isChecked);
     }
 }

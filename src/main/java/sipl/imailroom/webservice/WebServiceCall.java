@@ -44,106 +44,106 @@ public class WebServiceCall {
 			// Makes ksoap2 encode the request in the form .NET ASMX services expect.
 			envelope.dotNet=true;
 
-			PropertyInfo val1 = new PropertyInfo();
-			val1.setName("Token");
-			val1.setValue(token);
-			val1.setType(String.class);
-			request.addProperty(val1);
+			PropertyInfo tokenProperty = new PropertyInfo();
+			tokenProperty.setName("Token");
+			tokenProperty.setValue(token);
+			tokenProperty.setType(String.class);
+			request.addProperty(tokenProperty);
 
-			PropertyInfo val2 = new PropertyInfo();
-			val2.setName("CCode");
-			val2.setValue(cCode);
-			val2.setType(String.class);
-			request.addProperty(val2);
+			PropertyInfo cCodeProperty = new PropertyInfo();
+			cCodeProperty.setName("CCode");
+			cCodeProperty.setValue(cCode);
+			cCodeProperty.setType(String.class);
+			request.addProperty(cCodeProperty);
 
-			PropertyInfo val3 = new PropertyInfo();
-			val3.setName("ProcedureName");
-			val3.setValue(procedureName);
-			val3.setType(String.class);
-			request.addProperty(val3);
+			PropertyInfo procedureNameProperty = new PropertyInfo();
+			procedureNameProperty.setName("ProcedureName");
+			procedureNameProperty.setValue(procedureName);
+			procedureNameProperty.setType(String.class);
+			request.addProperty(procedureNameProperty);
 
 			// Each array goes out as a nested element with one string child per entry, in array
 			// order. A null array leaves its element out entirely.
 			if (paramKey!=null)
 			{
-				SoapObject kval = new SoapObject(NAMESPACE, "ParamKey");
+				SoapObject paramKeyList = new SoapObject(NAMESPACE, "ParamKey");
 
 				for(String value: paramKey)
 				{
-					PropertyInfo values = new PropertyInfo();
-					values.setName("string");
-					values.setValue(value);
-					values.setType(String.class);
-					kval.addProperty(values);
+					PropertyInfo entry = new PropertyInfo();
+					entry.setName("string");
+					entry.setValue(value);
+					entry.setType(String.class);
+					paramKeyList.addProperty(entry);
 				}	
-				request.addSoapObject(kval);
+				request.addSoapObject(paramKeyList);
 
-				PropertyInfo kvals = new PropertyInfo();
-				kvals.setName("ParamKey");
-				kvals.setValue(kval);
-				kvals.setType(String.class);
-				request.addProperty(kvals);	
+				PropertyInfo paramKeyProperty = new PropertyInfo();
+				paramKeyProperty.setName("ParamKey");
+				paramKeyProperty.setValue(paramKeyList);
+				paramKeyProperty.setType(String.class);
+				request.addProperty(paramKeyProperty);	
 			}
 
 			if (paramKeyValue!=null)
 			{
-				SoapObject kvalvalue = new SoapObject(NAMESPACE, "ParamKValue");
+				SoapObject paramKValueList = new SoapObject(NAMESPACE, "ParamKValue");
 
 				for(String value: paramKeyValue)
 				{
-					PropertyInfo values2 = new PropertyInfo();
-					values2.setName("string");
-					values2.setValue(value);
-					values2.setType(String.class);
-					kvalvalue.addProperty(values2);
+					PropertyInfo entry = new PropertyInfo();
+					entry.setName("string");
+					entry.setValue(value);
+					entry.setType(String.class);
+					paramKValueList.addProperty(entry);
 				}
-				request.addSoapObject(kvalvalue);
+				request.addSoapObject(paramKValueList);
 
 
-				PropertyInfo kvalvalues = new PropertyInfo();
-				kvalvalues.setName("ParamKValue");
-				kvalvalues.setValue(kvalvalue);
-				kvalvalues.setType(String.class);
-				request.addProperty(kvalvalues);
+				PropertyInfo paramKValueProperty = new PropertyInfo();
+				paramKValueProperty.setName("ParamKValue");
+				paramKValueProperty.setValue(paramKValueList);
+				paramKValueProperty.setType(String.class);
+				request.addProperty(paramKValueProperty);
 
 			}
 
 			if (ImageParamKey != null) {
-				SoapObject kimagevalue = new SoapObject(NAMESPACE,
+				SoapObject paramImageKeyList = new SoapObject(NAMESPACE,
 						"ParamImageKey");
 				for (String value : ImageParamKey) {
-					PropertyInfo imagekvalues = new PropertyInfo();
-					imagekvalues.setName("string");
-					imagekvalues.setValue(value);
-					imagekvalues.setType(String.class);
-					kimagevalue.addProperty(imagekvalues);
+					PropertyInfo entry = new PropertyInfo();
+					entry.setName("string");
+					entry.setValue(value);
+					entry.setType(String.class);
+					paramImageKeyList.addProperty(entry);
 				}
-				request.addSoapObject(kimagevalue);
+				request.addSoapObject(paramImageKeyList);
 
-				PropertyInfo kvalimages = new PropertyInfo();
-				kvalimages.setName("ParamImageKey");
-				kvalimages.setValue(kimagevalue);
-				kvalimages.setType(String.class);
-				request.addProperty(kvalimages);
+				PropertyInfo paramImageKeyProperty = new PropertyInfo();
+				paramImageKeyProperty.setName("ParamImageKey");
+				paramImageKeyProperty.setValue(paramImageKeyList);
+				paramImageKeyProperty.setType(String.class);
+				request.addProperty(paramImageKeyProperty);
 			}
 
 			if (ImageParamKeyValue != null) {
-				SoapObject kvalimage = new SoapObject(NAMESPACE,
+				SoapObject paramImageKeyValueList = new SoapObject(NAMESPACE,
 						"ParamImageKeyValue");
 				for (String value : ImageParamKeyValue) {
-					PropertyInfo imagevalues = new PropertyInfo();
-					imagevalues.setName("string");
-					imagevalues.setValue(value);
-					imagevalues.setType(String.class);
-					kvalimage.addProperty(imagevalues);
+					PropertyInfo entry = new PropertyInfo();
+					entry.setName("string");
+					entry.setValue(value);
+					entry.setType(String.class);
+					paramImageKeyValueList.addProperty(entry);
 				}
-				request.addSoapObject(kvalimage);
+				request.addSoapObject(paramImageKeyValueList);
 
-				PropertyInfo kvalimagess = new PropertyInfo();
-				kvalimagess.setName("ParamImageKeyValue");
-				kvalimagess.setValue(kvalimage);
-				kvalimagess.setType(String.class);
-				request.addProperty(kvalimagess);
+				PropertyInfo paramImageKeyValueProperty = new PropertyInfo();
+				paramImageKeyValueProperty.setName("ParamImageKeyValue");
+				paramImageKeyValueProperty.setValue(paramImageKeyValueList);
+				paramImageKeyValueProperty.setType(String.class);
+				request.addProperty(paramImageKeyValueProperty);
 			}
 
 
