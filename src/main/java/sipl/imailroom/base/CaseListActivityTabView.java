@@ -173,8 +173,7 @@ public class CaseListActivityTabView extends AppCompatActivity implements View.O
         // any tab.
         viewPager.setOffscreenPageLimit(3);
         // Creating PagerAdapter adapter
-        adapter = new sipl.imailroom.dataadapter.PagerAdapter
-                (getSupportFragmentManager(), tabLayout.getTabCount());
+        adapter = new PagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         // Set PagerAdapter to the ViewPager
         viewPager.setAdapter(adapter);
         // Swiping the pager selects the matching tab, which runs onTabSelected and starts a fetch.

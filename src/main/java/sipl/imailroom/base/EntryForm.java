@@ -415,14 +415,12 @@ public class EntryForm extends Activity implements
 	}
 
 	public String BitmapToBase64StringConvertion(Bitmap imgbitmap) {
-		String base64ImgString = "";
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT inserts line
 		// breaks into the output.
 		imgbitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
-		base64ImgString = Base64.encodeToString(b, Base64.DEFAULT);
-		return base64ImgString;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 	/*

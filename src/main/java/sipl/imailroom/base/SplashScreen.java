@@ -41,8 +41,7 @@ public class SplashScreen extends Activity {
         cd = new ConnectionDetector(SplashScreen.this);/*initializing cd variables*/
         alertDialogManager = new AlertDialogManager(SplashScreen.this);
         isActivityOnFront = true; /* marks activity as on front*/
-        ConnectionDetector connectionDetector = new ConnectionDetector(SplashScreen.this);
-        if (!connectionDetector.isConnectingToInternet()) {
+        if (!cd.isConnectingToInternet()) {
             if (isActivityOnFront)
             {
                 alertDialogManager.showDialog("Connection Error",

@@ -46,14 +46,11 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         // 3.
         switch (position) {
             case 0:
-                PendingFragment pendingFragment = new PendingFragment();
-                return pendingFragment;
+                return new PendingFragment();
             case 1:
-                DeliveredFragment deliveredFragment = new DeliveredFragment();
-                return deliveredFragment;
+                return new DeliveredFragment();
             case 2:
-                RTOFragment rtoFragment = new RTOFragment();
-                return rtoFragment;
+                return new RTOFragment();
             default:
                 return null;
         }

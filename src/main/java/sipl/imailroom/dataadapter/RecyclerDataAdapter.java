@@ -57,8 +57,7 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * every other field keeps its default.
      */
     public static List<PacketInfo> getSelectedIBCodeList() {
-        List<PacketInfo> selectedIBCodeList;
-        selectedIBCodeList = new ArrayList<>();
+        List<PacketInfo> selectedIBCodeList = new ArrayList<>();
         for (PacketInfo model : listPacket) {
             if (model.checkBoxState) {
                 PacketInfo selectedCaseModel = new PacketInfo();

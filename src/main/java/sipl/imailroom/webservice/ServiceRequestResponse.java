@@ -41,9 +41,8 @@ public class ServiceRequestResponse {
 	 */
 	public static String getJSONGetEncryptedCredential(String procedureName,
 			String iMEINo) {
-		String getJSONResponse = WebServiceCall.getEncryptedCredential(
+		return WebServiceCall.getEncryptedCredential(
 				ApplicationConfiguration.getToken_soap(),
 				ApplicationConfiguration.GetCCode(), procedureName, iMEINo);
-		return getJSONResponse;
 	}
 }
